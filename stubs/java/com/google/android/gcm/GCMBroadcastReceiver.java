@@ -1,0 +1,22 @@
+/*
+ * Replacement for the GCM client library's GCMBroadcastReceiver: hands every push intent
+ * (registration or message) to the app's intent service.
+ */
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		context.startService(new Intent(intent).setClassName(context, getGCMIntentServiceClassName(context)));
+	}
+
+	/** The service that handles the intents: GCMIntentService in the app's package by default. */
+	protected String getGCMIntentServiceClassName(Context context) {
+		return context.getPackageName() + ".GCMIntentService";
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the MoPub banner view (the ad SDK is not rebuilt here): an empty view; with no ad
+ * network, a load shows nothing.
+ */
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MoPubView extends FrameLayout {
+
+	private String adUnitId;
+
+	public MoPubView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd() {
+	}
+
+	public void destroy() {
+		removeAllViews();
+	}
+}
