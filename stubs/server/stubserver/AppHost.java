@@ -98,20 +98,25 @@ public class AppHost {
 	}
 
 	/** Starts the next activity that the app asked for, as Android would; null when none. */
-	public static Activity startNext() throws ClassNotFoundException {
+	public static Activity startNext() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null)
 			return null;
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type(intent).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** Runs the services that the app started, as Android would. */
-	public static void runServices() throws ClassNotFoundException {
+	public static void runServices() {
 		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildService(type(intent).asSubclass(Service.class), intent).create().startCommand(0, 1);
+	}
+
+	private static Class<?> type(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

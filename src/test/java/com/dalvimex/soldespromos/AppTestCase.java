@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvimex.soldespromos.activities.FavorisActivity;
 import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.dao.DataBaseManager;
+import com.dalvimex.soldespromos.utils.BitmapManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public abstract class AppTestCase {
 		app = RuntimeEnvironment.getApplication();
 		setStatic(DataBaseManager.class, "instance", null);
 		setStatic(FavorisActivity.class, "favManager", null);
+		java.lang.reflect.Field images = BitmapManager.class.getDeclaredField("cache");
+		images.setAccessible(true);
+		((java.util.Map<?, ?>) images.get(BitmapManager.INSTANCE)).clear();
 		Constants.LIST_CATEG = null;
 		Constants.LIST_SUBCATEG = null;
 	}
