@@ -69,7 +69,9 @@ public class AppHost {
 			name += tab == null ? "" : " (tab " + tab.getClass().getSimpleName() + ")";
 		}
 		System.out.println("Screen: " + name + (activity.isFinishing() ? ", finished" : ""));
-		System.out.println("  " + String.join(" | ", texts(activity.getWindow().getDecorView())));
+		List<String> texts = texts(activity.getWindow().getDecorView());
+		if (!texts.isEmpty())
+			System.out.println("  " + String.join(" | ", texts));
 	}
 
 	/** The web service up, and the device's own id set, as a device has one. */

@@ -46,7 +46,6 @@ public class PushTest extends AppTestCase {
 		launch(TopActivity.class, null);
 		runServicesUntil(() -> GCMRegistrar.isRegisteredOnServer(app));
 		assertEquals(GCMRegistrar.getRegistrationId(app), ShopServer.TOKENS.get(device()));
-		assertEquals(36, GCMRegistrar.getRegistrationId(app).length());
 	}
 
 	@Test

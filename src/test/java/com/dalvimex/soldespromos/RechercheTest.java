@@ -66,7 +66,7 @@ public class RechercheTest extends AppTestCase {
 		assertEquals("Prix max : 1000 DT", text(R.id.txt_prix_max));
 
 		form.validerRecherche(null);
-		AppHost.waitUntil(() -> shadowIntent() != null);
+		AppHost.waitUntil(() -> peekStarted() != null);
 		Intent intent = nextStarted();
 		assertEquals(1, intent.getIntExtra("extra_id_categ", -1));
 		assertEquals("Mode", intent.getStringExtra("extra_name_categ"));
@@ -88,7 +88,7 @@ public class RechercheTest extends AppTestCase {
 		assertEquals(1, intent.getIntExtra("extra_pos_subcateg", -1));
 	}
 
-	private Intent shadowIntent() {
+	private Intent peekStarted() {
 		return org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
 	}
 
@@ -102,7 +102,7 @@ public class RechercheTest extends AppTestCase {
 	}
 
 	@Test
-	public void anotherCategoryClearsTheSubCategoryAndTouteShowsNoName() throws Exception {
+	public void anotherCategoryClearsTheSubCategoryAndToutesShowsNoName() throws Exception {
 		form.showCategories(null);
 		pick(0);
 		form.showSousCategories(null);
