@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.LocalActivityManager;
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,10 +51,20 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void splashWithServerDownShowsNoConnectionAndStays() throws Exception {
 		ShopServer.stop();
+		assertSplashStaysOffline();
+	}
+
+	@Test
+	public void splashWithoutNetworkShowsNoConnectionAndStays() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertSplashStaysOffline();
+		assertNull(Constants.LIST_CATEG);
+	}
+
+	private void assertSplashStaysOffline() throws Exception {
 		SplashScreen splash = launch(SplashScreen.class, null);
 		final LinearLayout layout = (LinearLayout) splash.findViewById(R.id.layout_splash);
 		AppHost.waitUntil(() -> shadowOf(layout.getBackground()).getCreatedFromResId() == R.drawable.pas_connexion);
-
 		assertFalse(splash.isFinishing());
 		assertNull(nextStarted());
 	}
