@@ -10,14 +10,11 @@ import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
 
-	private String adUnitId;
-
 	public MoPubView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd() {
