@@ -74,6 +74,7 @@ public class ShopServer {
 		int status = 200;
 		try {
 			List<String[]> data = load();
+			File image = new File(IMAGES, new File(path).getName());
 			if (path.equals("/ws/categories"))
 				body = categories(data).toString().getBytes(StandardCharsets.UTF_8);
 			else if (path.equals("/ws/subcategories"))
@@ -82,8 +83,8 @@ public class ShopServer {
 				body = products(data, params).toString().getBytes(StandardCharsets.UTF_8);
 			else if (path.equals("/ws/push/register"))
 				body = register(data, params.get("content")).toString().getBytes(StandardCharsets.UTF_8);
-			else if (path.startsWith("/images/") && new File(IMAGES, new File(path).getName()).isFile()) {
-				body = Files.readAllBytes(new File(IMAGES, new File(path).getName()).toPath());
+			else if (path.startsWith("/images/") && image.isFile()) {
+				body = Files.readAllBytes(image.toPath());
 				type = "image/png";
 			} else {
 				status = 404;

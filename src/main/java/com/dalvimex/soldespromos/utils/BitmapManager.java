@@ -47,7 +47,8 @@ public enum BitmapManager {
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bmp = cache.containsKey(url) ? cache.get(url) : downloadBitmap(url, width, height);
+				Bitmap cached = cache.get(url);
+				final Bitmap bmp = cached != null ? cached : downloadBitmap(url, width, height);
 				if (bmp == null)
 					return;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
