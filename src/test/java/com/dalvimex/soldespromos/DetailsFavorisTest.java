@@ -134,6 +134,19 @@ public class DetailsFavorisTest extends AppTestCase {
 	}
 
 	@Test
+	public void favouritesReloadedEmptyShowNoStaleRow() throws Exception {
+		DataBaseManager.init(app);
+		DataBaseManager.getInstance().SaveField(product(2));
+		FavorisActivity favoris = launch(FavorisActivity.class, null);
+		ListView list = ((PullToRefreshListView) favoris.findViewById(R.id.my_list_view)).getRefreshableView();
+		AppHost.waitUntil(() -> AppHost.texts(list).contains("Chemise bleu"));
+		// The last favourite is gone from the database (as after the splash's refresh); the tab bar reloads the list
+		DataBaseManager.getInstance().deleteAllFields();
+		FavorisActivity.loadProductsFavoris();
+		AppHost.waitUntil(() -> !AppHost.texts(list).contains("Chemise bleu"));
+	}
+
+	@Test
 	public void dataBaseManagerKeepsOneRowAnIdAndListsTheIds() throws Exception {
 		DataBaseManager.init(app);
 		DataBaseManager db = DataBaseManager.getInstance();

@@ -74,8 +74,8 @@ public class FavorisActivity extends BaseActivity implements AdapterView.OnItemC
 
 			@Override
 			public void onLoadFinished() {
-				// A null or empty result leaves the current adapter and rows as they are.
-				if((arrayProducts != null) && (arrayProducts.size() > 0)){
+				// A null result leaves the current adapter and rows as they are.
+				if(arrayProducts != null){
 					//Afficher les produits dans le listview
 					mAdapter = new ListProductsAdapter(context, arrayProducts);
 					mListView.setAdapter(mAdapter);
