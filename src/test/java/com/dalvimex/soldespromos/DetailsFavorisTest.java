@@ -109,7 +109,7 @@ public class DetailsFavorisTest extends AppTestCase {
 		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.save_to_fav), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_positive).performClick();
-		assertEquals("Chemise bleu", DataBaseManager.getInstance().getFieldgById(2).getName());
+		assertEquals("Chemise bleu", DataBaseManager.getInstance().getFieldById(2).getName());
 		details.addToFavoris(null);
 		dialog = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.deja_fav), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -125,7 +125,7 @@ public class DetailsFavorisTest extends AppTestCase {
 		assertEquals(View.GONE, visibility(details, R.id.btn_favoris));
 		details.findViewById(R.id.btn_sup_favoris).performClick();
 		((CustomDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_positive).performClick();
-		assertNull(DataBaseManager.getInstance().getFieldgById(2));
+		assertNull(DataBaseManager.getInstance().getFieldById(2));
 		assertEquals(321, shadowOf(details).getResultCode());
 		assertTrue(details.isFinishing());
 		shadowOf(favoris).receiveResult(open, 321, null);
@@ -160,8 +160,8 @@ public class DetailsFavorisTest extends AppTestCase {
 		renamed.setName("Veste neuve");
 		assertEquals(4, db.SaveField(renamed));
 		assertEquals(2, db.getAllFields().size());
-		assertEquals("Veste neuve", db.getFieldgById(4).getName());
-		assertEquals("prod_red.png", db.getFieldgById(7).getPhotos()[1]);
+		assertEquals("Veste neuve", db.getFieldById(4).getName());
+		assertEquals("prod_red.png", db.getFieldById(7).getPhotos()[1]);
 
 		db.DeleteField(renamed);
 		assertEquals("7", db.getAllIdsFields());

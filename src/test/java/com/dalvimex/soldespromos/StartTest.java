@@ -44,7 +44,7 @@ public class StartTest extends AppTestCase {
 
 		assertEquals(4, Constants.LIST_CATEG.size());
 		assertEquals("Mode", Constants.LIST_CATEG.get(0).getNameProp());
-		assertEquals("Jean bleu", DataBaseManager.getInstance().getFieldgById(3).getName());
+		assertEquals("Jean bleu", DataBaseManager.getInstance().getFieldById(3).getName());
 		assertEquals(SoldesPromosTabBar.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

@@ -53,12 +53,12 @@ public class CategoriesActivity extends BaseActivity  {
         		}
         		
         		@Override
-        		public void onPageScrolled(int position, float arg1, int arg2) {
+        		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         			
         		}
         		
         		@Override
-        		public void onPageScrollStateChanged(int position) {
+        		public void onPageScrollStateChanged(int state) {
         			
         		}
         	});

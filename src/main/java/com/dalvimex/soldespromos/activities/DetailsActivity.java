@@ -166,7 +166,7 @@ public class DetailsActivity extends BaseActivity {
 			DataBaseManager.init(context);
 			favManager = DataBaseManager.getInstance();
 		}
-		Products prod = favManager.getFieldgById(prodToShow.getIdProd());
+		Products prod = favManager.getFieldById(prodToShow.getIdProd());
 		if (prod == null) {
 			MyCustomDialog dialog = new MyCustomDialog(
 					DetailsActivity.this) {

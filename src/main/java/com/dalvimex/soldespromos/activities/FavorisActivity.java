@@ -95,10 +95,10 @@ public class FavorisActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list position runs one ahead of the array index, e.g. position 3 opens
 		// arrayProducts.get(2). Position 0 is kept at 0.
-		position_selected = (arg2 > 0 ? arg2 - 1 : 0);
+		position_selected = (position > 0 ? position - 1 : 0);
 		
 		Intent intent = new Intent(context, DetailsActivity.class);
 		intent.putExtra("extra_is_from_fav", true);

@@ -178,9 +178,9 @@ public class ListeActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Same offset as in the favourites list: position n opens index n - 1.
-		position_selected = (arg2 > 0 ? arg2 - 1 : 0);
+		position_selected = (position > 0 ? position - 1 : 0);
 		
 		Intent intent = new Intent(context, DetailsActivity.class);
 		intent.putExtra("extra_is_from_fav", false);

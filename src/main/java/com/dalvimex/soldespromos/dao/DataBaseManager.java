@@ -49,7 +49,7 @@ public class DataBaseManager {
 		return fieldss;
 	}
 
-	public Products getFieldgById(Integer id) {
+	public Products getFieldById(Integer id) {
 		Products fields = null;
 		try {
 			fields = getHelper().getProduct().queryForId(id);

@@ -158,7 +158,7 @@ public class Products implements Serializable {
 	
 	//Key for Webservice
 	private final String KEY_PAGE					=	"page";
-	private final String KEY_CATEG_ID2				=	"category_id";
+	private final String KEY_CATEG_ID				=	"category_id";
 	private final String KEY_SUB_CATEG_ID			=	"subcategory_id";
 	private final String KEY_KEYWORD				=	"keywords";
 	private final String KEY_IS_TOP					=	"is_top";
@@ -350,7 +350,7 @@ public class Products implements Serializable {
 		if(isTop)
 		parameters.add(new BasicNameValuePair(KEY_IS_TOP, "1"));
 		if(idCateg > 0)
-		parameters.add(new BasicNameValuePair(KEY_CATEG_ID2, ""+idCateg));
+		parameters.add(new BasicNameValuePair(KEY_CATEG_ID, ""+idCateg));
 		if(idSubCateg > 0)
 		parameters.add(new BasicNameValuePair(KEY_SUB_CATEG_ID, ""+idSubCateg));
 		if(!Functions.isStringEmpty(keyword))

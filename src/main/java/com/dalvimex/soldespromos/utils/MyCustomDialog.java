@@ -106,11 +106,11 @@ public abstract class MyCustomDialog {
 
 			wheel.setCurrentItem(selection);
 
-			MyPropertiesWheelAdapter adapterGouv = new MyPropertiesWheelAdapter(
+			MyPropertiesWheelAdapter adapter = new MyPropertiesWheelAdapter(
 					context, properties);
 
-			adapterGouv.setTextSize(12);
-			wheel.setViewAdapter(adapterGouv);
+			adapter.setTextSize(12);
+			wheel.setViewAdapter(adapter);
 
 			// A negative selection falls back to the first item.
 			if (selection >= 0) {
