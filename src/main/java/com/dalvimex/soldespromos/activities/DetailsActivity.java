@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvimex.soldespromos.R;
+import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.constants_functions.Functions;
 import com.dalvimex.soldespromos.dao.DataBaseManager;
 import com.dalvimex.soldespromos.models.Products;
@@ -210,7 +211,7 @@ public class DetailsActivity extends BaseActivity {
 			@Override
 			public void onOk() {
 				favManager.DeleteField(prodToShow);
-				DetailsActivity.this.setResult(321);
+				DetailsActivity.this.setResult(Constants.RESULT_DETAIL_TO_FAVORIS);
 				DetailsActivity.this.finish();				
 			}
 			
@@ -224,7 +225,7 @@ public class DetailsActivity extends BaseActivity {
 	}
 
 	public void segDescription(View v) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setBgDrawable(
 					(LinearLayout) findViewById(R.id.layout_segmented),
 					getResources().getDrawable(R.drawable.seg_des));
@@ -240,7 +241,7 @@ public class DetailsActivity extends BaseActivity {
 	}
 
 	public void segInfosContact(View v) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setBgDrawable(
 					(LinearLayout) findViewById(R.id.layout_segmented),
 					getResources().getDrawable(R.drawable.seg_info));
@@ -255,7 +256,7 @@ public class DetailsActivity extends BaseActivity {
 				.setVisibility(View.VISIBLE);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBgDrawableVsJB(LinearLayout layout, Drawable d) {
 		layout.setBackground(d);
 	}

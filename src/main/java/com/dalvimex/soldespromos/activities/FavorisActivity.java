@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalvimex.soldespromos.R;
 import com.dalvimex.soldespromos.adapter.ListProductsAdapter;
+import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.dao.DataBaseManager;
 import com.dalvimex.soldespromos.models.Products;
 import com.dalvimex.soldespromos.utils.BitmapManager;
@@ -105,15 +106,15 @@ public class FavorisActivity extends BaseActivity implements AdapterView.OnItemC
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_prod_to_show", arrayProducts.get(position_selected));
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 123);
+		startActivityForResult(intent, Constants.REQUEST_FAVORIS_TO_DETAIL);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Result 321 for request 123 removes the opened product from the list. position_selected
+		// A delete in the details screen removes the opened product from the list. position_selected
 		// must still hold the index set in onItemClick.
-		if((requestCode == 123) && (resultCode == 321)){
+		if((requestCode == Constants.REQUEST_FAVORIS_TO_DETAIL) && (resultCode == Constants.RESULT_DETAIL_TO_FAVORIS)){
 			arrayProducts.remove(position_selected);
 			mAdapter.notifyDataSetChanged();
 		}

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvimex.soldespromos.R;
 import com.dalvimex.soldespromos.adapter.ProductsPagerAdapter;
@@ -90,9 +91,9 @@ public class TopActivity extends BaseActivity {
                         // it.
                         circleIndicator.setViewPager(viewPager);
                     } else
-                        new MyToast(context, getString(R.string.no_products), 0);
+                        new MyToast(context, getString(R.string.no_products), Toast.LENGTH_SHORT);
                 } else
-                    new MyToast(context, getString(R.string.error_loading), 0);
+                    new MyToast(context, getString(R.string.error_loading), Toast.LENGTH_SHORT);
             }
 
         }.DoTraitemnt(titleProgressDialog, messageProgressDialog);

@@ -19,9 +19,6 @@ public class Constants {
 	 */
 	public static final int CONNECTION_TIME_OUT = 30*1000;
 	public static final int SOCKET_TIME_OUT = 30*1000;
-	/**
-	 * GCMManager passes the literal 1 to WebClient.execute, the same value as this constant.
-	 */
 	public static final int HTTP_METHOD_POST = 1;
 	public static final int HTTP_METHOD_GET = 0;
 	public static final int HTTP_ERROR = 404;

@@ -3,6 +3,7 @@ package com.dalvimex.soldespromos.gcm;
 import android.content.Context;
 
 import com.dalvimex.soldespromos.R;
+import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.constants_functions.Constants.SETTINGS_GCM;
 import com.dalvimex.soldespromos.constants_functions.Functions;
 import com.dalvimex.soldespromos.utils.WebClient;
@@ -78,7 +79,7 @@ public class GCMManager {
 			getParameters.add(new BasicNameValuePair("content", jObject.toString()));
 
 			WebClient wc = new WebClient(c.getString(R.string.gcm_send_token_ws), getParameters);
-			wc.execute(1);
+			wc.execute(Constants.HTTP_METHOD_POST);
 			// The response is read right after execute.
 			String response = wc.getStringResponse();
 			if (response != null) {

@@ -1,5 +1,6 @@
 package com.dalvimex.soldespromos.models;
 
+import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.constants_functions.Functions;
 import com.dalvimex.soldespromos.utils.WebClient;
 import com.j256.ormlite.field.DataType;
@@ -370,7 +371,7 @@ public class Products implements Serializable {
 		}
 		//Appel ws
 		WebClient webClient = new WebClient(url, parameters);
-		webClient.execute(0);
+		webClient.execute(Constants.HTTP_METHOD_GET);
 		
 		return parseData(webClient.getStringResponse());
 	}

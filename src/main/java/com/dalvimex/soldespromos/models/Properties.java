@@ -1,5 +1,6 @@
 package com.dalvimex.soldespromos.models;
 
+import com.dalvimex.soldespromos.constants_functions.Constants;
 import com.dalvimex.soldespromos.constants_functions.Functions;
 import com.dalvimex.soldespromos.utils.WebClient;
 
@@ -114,7 +115,7 @@ public class Properties implements Serializable {
 		//Appel ws
 		WebClient webClient = new WebClient(url, parameters);
 		// The request is sent with no parameters, since the list is null.
-		webClient.execute(0);
+		webClient.execute(Constants.HTTP_METHOD_GET);
 		
 		return parseData(webClient.getStringResponse());
 	}
@@ -134,7 +135,7 @@ public class Properties implements Serializable {
 		
 		//Appel ws
 		WebClient webClient = new WebClient(url, parameters);
-		webClient.execute(0);
+		webClient.execute(Constants.HTTP_METHOD_GET);
 		
 		
 		ArrayList<Properties> data = parseData(webClient.getStringResponse());

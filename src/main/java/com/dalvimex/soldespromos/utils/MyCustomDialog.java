@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dalvimex.soldespromos.R;
 import com.dalvimex.soldespromos.constants_functions.Functions;
@@ -146,7 +147,7 @@ public abstract class MyCustomDialog {
 
 		} else {
 			// When the list is reported empty, an error toast is shown instead of a dialog.
-			new MyToast(context, context.getString(R.string.error_loading), 0);
+			new MyToast(context, context.getString(R.string.error_loading), Toast.LENGTH_SHORT);
 		}
 	}
 
