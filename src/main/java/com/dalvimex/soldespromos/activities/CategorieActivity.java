@@ -48,7 +48,7 @@ public class CategorieActivity  extends BaseActivity implements AdapterView.OnIt
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         
         ((TextView) findViewById(R.id.txt_action_bar)).setText(getResources().getString(R.string.action_bar_title));
-		((TextView) findViewById(R.id.txt_action_bar)).setVisibility(View.VISIBLE);
+		findViewById(R.id.txt_action_bar).setVisibility(View.VISIBLE);
     }
 
 	@Override

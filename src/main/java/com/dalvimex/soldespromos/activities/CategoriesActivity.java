@@ -64,7 +64,7 @@ public class CategoriesActivity extends BaseActivity  {
         	});
         } else {
         	txtCateg.setVisibility(View.GONE);
-        	MyToast toast = new MyToast(context, getString(R.string.error_loading), Toast.LENGTH_SHORT);
+        	new MyToast(context, getString(R.string.error_loading), Toast.LENGTH_SHORT);
         }
     }
 

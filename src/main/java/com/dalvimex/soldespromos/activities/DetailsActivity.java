@@ -15,10 +15,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,7 +64,6 @@ public class DetailsActivity extends BaseActivity {
 				}
 
 			} else {
-				Bundle mBundle = new Bundle();
 				prodToShow = (Products) getIntent().getExtras()
 						.getSerializable("extra_prod_to_show");
 				initViews();
@@ -77,12 +74,10 @@ public class DetailsActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		((LinearLayout) findViewById(R.id.layout_icones_action_bar))
-				.setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_icones_action_bar).setVisibility(View.VISIBLE);
 		if (isFromFav) {
-			((Button) findViewById(R.id.btn_favoris)).setVisibility(View.GONE);
-			((Button) findViewById(R.id.btn_sup_favoris))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_favoris).setVisibility(View.GONE);
+			findViewById(R.id.btn_sup_favoris).setVisibility(View.VISIBLE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getPhotoDefault())) {
 			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
@@ -99,8 +94,7 @@ public class DetailsActivity extends BaseActivity {
 			BitmapManager.INSTANCE.loadBitmap(url,
 					(ImageView) findViewById(R.id.img_detail), width, height);
 		} else {
-			((ImageView) findViewById(R.id.img_show_detail))
-					.setVisibility(View.GONE);
+			findViewById(R.id.img_show_detail).setVisibility(View.GONE);
 		}
 		TextView txt = (TextView) findViewById(R.id.txt_prix);
 		txt.setPaintFlags(txt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -115,40 +109,36 @@ public class DetailsActivity extends BaseActivity {
 			((TextView) findViewById(R.id.txt_categ)).setText(prodToShow
 					.getCateg());
 		} else {
-			((TableRow) findViewById(R.id.row_categ))
-					.setVisibility(View.GONE);
+			findViewById(R.id.row_categ).setVisibility(View.GONE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getSousCateg())) {
 			((TextView) findViewById(R.id.txt_sous_categ)).setText(prodToShow
 					.getSousCateg());
 		} else {
-			((TableRow) findViewById(R.id.row_sous_categ))
-					.setVisibility(View.GONE);
+			findViewById(R.id.row_sous_categ).setVisibility(View.GONE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getValiditeOffre())) {
 			((TextView) findViewById(R.id.txt_validite)).setText(prodToShow
 					.getValiditeOffre());
 		} else {
-			((TableRow) findViewById(R.id.row_validite))
-					.setVisibility(View.GONE);
+			findViewById(R.id.row_validite).setVisibility(View.GONE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getContactName())) {
 			((TextView) findViewById(R.id.txt_contact_name)).setText(prodToShow
 					.getContactName());
 		} else {
-			((TableRow) findViewById(R.id.row_contact_name))
-					.setVisibility(View.GONE);
+			findViewById(R.id.row_contact_name).setVisibility(View.GONE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getTel())) {
 			((TextView) findViewById(R.id.txt_tel)).setText(prodToShow.getTel());
 		} else {
-			((TableRow) findViewById(R.id.row_tel)).setVisibility(View.GONE);
+			findViewById(R.id.row_tel).setVisibility(View.GONE);
 		}
 		if (!Functions.isStringEmpty(prodToShow.getEmail())) {
 			((TextView) findViewById(R.id.txt_email)).setText(prodToShow
 					.getEmail());
 		} else {
-			((TableRow) findViewById(R.id.row_email)).setVisibility(View.GONE);
+			findViewById(R.id.row_email).setVisibility(View.GONE);
 		}
 	}
 
@@ -234,10 +224,8 @@ public class DetailsActivity extends BaseActivity {
 					(LinearLayout) findViewById(R.id.layout_segmented),
 					getResources().getDrawable(R.drawable.seg_des));
 		}
-		((LinearLayout) findViewById(R.id.layout_infos_contacts))
-				.setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.layout_description))
-				.setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_infos_contacts).setVisibility(View.GONE);
+		findViewById(R.id.layout_description).setVisibility(View.VISIBLE);
 	}
 
 	public void segInfosContact(View v) {
@@ -250,10 +238,8 @@ public class DetailsActivity extends BaseActivity {
 					(LinearLayout) findViewById(R.id.layout_segmented),
 					getResources().getDrawable(R.drawable.seg_info));
 		}
-		((LinearLayout) findViewById(R.id.layout_description))
-				.setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.layout_infos_contacts))
-				.setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_description).setVisibility(View.GONE);
+		findViewById(R.id.layout_infos_contacts).setVisibility(View.VISIBLE);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -402,7 +388,7 @@ public class DetailsActivity extends BaseActivity {
 					prodToShow = tempProducts.get(0);
 					initViews();
 				} else {
-					MyToast toast = new MyToast(DetailsActivity.this.context,
+					new MyToast(DetailsActivity.this.context,
 							DetailsActivity.this.getString(R.string.error_loading),
 							Toast.LENGTH_SHORT);
 					DetailsActivity.this.finish();

@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalvimex.soldespromos.R;
 import com.dalvimex.soldespromos.adapter.ListProductsAdapter;
@@ -53,8 +51,8 @@ public class FavorisActivity extends BaseActivity implements AdapterView.OnItemC
  		loadMoPubAd();
         
         //Masquer la recherche et afficher le titre de la page
-        ((LinearLayout)findViewById(R.id.layout_search)).setVisibility(LinearLayout.GONE);
-        ((TextView)findViewById(R.id.txt_action_bar)).setVisibility(TextView.VISIBLE);
+        findViewById(R.id.layout_search).setVisibility(View.GONE);
+        findViewById(R.id.txt_action_bar).setVisibility(View.VISIBLE);
         
         mListView = (PullToRefreshListView) findViewById(R.id.my_list_view);
         mListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) null);

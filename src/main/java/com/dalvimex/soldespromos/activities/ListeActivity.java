@@ -95,7 +95,7 @@ public class ListeActivity extends BaseActivity implements AdapterView.OnItemCli
         	
         	if(!Functions.isStringEmpty(nameCateg)){
         		((TextView)findViewById(R.id.txt_action_bar)).setText(nameCateg);
-        		((TextView)findViewById(R.id.txt_action_bar)).setVisibility(TextView.VISIBLE);
+        		findViewById(R.id.txt_action_bar).setVisibility(View.VISIBLE);
         	}
         }
         

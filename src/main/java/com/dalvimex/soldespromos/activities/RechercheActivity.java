@@ -49,7 +49,7 @@ public class RechercheActivity extends BaseActivity {
         
         context = this;
 
-        ((TextView)findViewById(R.id.txt_action_bar)).setVisibility(TextView.VISIBLE);
+        findViewById(R.id.txt_action_bar).setVisibility(View.VISIBLE);
         
         loadMoPubAd();
         
@@ -80,7 +80,7 @@ public class RechercheActivity extends BaseActivity {
 					boolean fromUser) {
 				// The label follows the slider. Its progress value is the price cap sent as
 				// extra_prix_max.
-				txtPrixMax.setText(String.format(getString(R.string.recherche_prix_max), Integer.valueOf(progress)));
+				txtPrixMax.setText(String.format(getString(R.string.recherche_prix_max), progress));
 			}
 		});
 	}

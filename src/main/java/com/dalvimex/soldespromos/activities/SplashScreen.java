@@ -55,10 +55,9 @@ public class SplashScreen extends BaseActivity implements MoPubInterstitial.Inte
 		         ChecKConnection ch = new ChecKConnection(SplashScreen.this);
 		         
 		        if(ch.verifierconnexion()) {
-		        	Properties propCtrl = new Properties();
 		        	// The categories are fetched first. A null result is treated as no connection,
 		        	// and then the favourites refresh is skipped.
-		        	Constants.LIST_CATEG = propCtrl.getCategories(context.getResources().getString(R.string.LINKGETCATEGORY));
+		        	Constants.LIST_CATEG = new Properties().getCategories(context.getResources().getString(R.string.LINKGETCATEGORY));
 				
 		        	// The subcategory list is reset on every launch of the splash screen.
 		        	Constants.LIST_SUBCATEG = null;	
@@ -78,10 +77,9 @@ public class SplashScreen extends BaseActivity implements MoPubInterstitial.Inte
 						// startup continues normally.
 						String sIds = favManager.getAllIdsFields();
 						if (sIds != null) {
-							Products fieldCtrl = new Products();
 							// The stored ids are passed as the last argument so that only the
 							// favourite products are fetched.
-							ArrayList<Products> arrayFav = fieldCtrl.getProducts(context.getResources().getString(R.string.LINKGETPRODUCT), false, -1, -1, "", -1, -1, sIds);
+							ArrayList<Products> arrayFav = new Products().getProducts(context.getResources().getString(R.string.LINKGETPRODUCT), false, -1, -1, "", -1, -1, sIds);
 							if (arrayFav != null) {
 								// Stored favourites are replaced only after a successful fetch. On
 								// failure they are kept and the offline background is shown.

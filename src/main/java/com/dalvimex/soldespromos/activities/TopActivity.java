@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvimex.soldespromos.R;
@@ -43,8 +42,7 @@ public class TopActivity extends BaseActivity {
         context = this;
 
         // Action bar
-        TextView titleActionBar = (TextView) findViewById(R.id.txt_action_bar);
-        titleActionBar.setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_action_bar).setVisibility(View.VISIBLE);
 
         // MoPub ad banner
         loadMoPubAd();
@@ -62,15 +60,11 @@ public class TopActivity extends BaseActivity {
      */
     private void loadTopProducts() {
 
-        // The progress dialog is shown with an empty title and an empty message.
-        String titleProgressDialog = "";
-        String messageProgressDialog = "";
         new ProgressTraitment(context) {
 
             @Override
             public void onLoadStarted() {
-                Products prodCtrl = new Products();
-                arrayProd = prodCtrl.getProducts(context.getResources().getString(R.string.LINKGETPRODUCT), true, -1, -1, "", -1, -1, "");
+                arrayProd = new Products().getProducts(context.getResources().getString(R.string.LINKGETPRODUCT), true, -1, -1, "", -1, -1, "");
             }
 
             @Override
@@ -96,7 +90,7 @@ public class TopActivity extends BaseActivity {
                     new MyToast(context, getString(R.string.error_loading), Toast.LENGTH_SHORT);
             }
 
-        }.DoTraitemnt(titleProgressDialog, messageProgressDialog);
+        }.DoTraitemnt("", "");
 
     }
 

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.dalvimex.soldespromos.R;
 import com.dalvimex.soldespromos.activities.ListeActivity;
@@ -43,9 +41,7 @@ public class CategoriesPagerAdapter extends PagerAdapter  {
 	   
 	@Override   
 	public boolean isViewFromObject(View view, Object object) {  
-		// Pages are the RelativeLayout roots of viewpager_item_categ. Any other root type would
-		// fail this cast.
-		return view == ((RelativeLayout) object); 
+		return view == object;
 	} 
 
 	@Override   
@@ -80,7 +76,7 @@ public class CategoriesPagerAdapter extends PagerAdapter  {
 		ImageView imgCateg = (ImageView) itemView.findViewById(R.id.img_categ);	   
 		BitmapManager.INSTANCE.loadBitmap(url, imgCateg, width, height);	   
 	   
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 
 		// The view was inflated with attachToRoot false, so it is added to the pager by hand just
 		// above.
@@ -89,7 +85,7 @@ public class CategoriesPagerAdapter extends PagerAdapter  {
 	   
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {       
-		((ViewPager) container).removeView((RelativeLayout) object); 
+		container.removeView((View) object);
 	}
  
 }

@@ -6,12 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvimex.soldespromos.R;
@@ -19,7 +17,6 @@ import com.dalvimex.soldespromos.activities.DetailsActivity;
 import com.dalvimex.soldespromos.models.Products;
 import com.dalvimex.soldespromos.utils.BitmapManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -48,9 +45,7 @@ public class ProductsPagerAdapter extends PagerAdapter {
 	  
 	@Override  
 	public boolean isViewFromObject(View view, Object object) { 
-		// Pages are the LinearLayout roots of viewpager_item_top. Any other root type would fail
-		// this cast.
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 	   
 	@Override  
@@ -68,9 +63,8 @@ public class ProductsPagerAdapter extends PagerAdapter {
 	 				sousCategorieIntent.putExtra("extra_is_from_fav", false);
 				
 				Bundle b = new Bundle();
-				// The whole product travels in the extras. The cast throws ClassCastException
-				// unless Products is Serializable.
-				b.putSerializable("extra_prod_to_show", (Serializable) arrayProducts.get(_position));
+				// The whole product travels in the extras.
+				b.putSerializable("extra_prod_to_show", arrayProducts.get(_position));
 		 		sousCategorieIntent.putExtras(b);
 						 	
 	 			context.startActivity(sousCategorieIntent); 	    			
@@ -100,7 +94,7 @@ public class ProductsPagerAdapter extends PagerAdapter {
 		ImageView imgTop = (ImageView) itemView.findViewById(R.id.img_top);
 		BitmapManager.INSTANCE.loadBitmap(url, imgTop, width, height);
 	 	
-		((ViewPager) container).addView(itemView); 
+		container.addView(itemView);
 	 
 		// The view was inflated with attachToRoot false, so it is added to the pager by hand just
 		// above.
@@ -109,7 +103,7 @@ public class ProductsPagerAdapter extends PagerAdapter {
 	    
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {         
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((View) object);
 	} 
 	
 }
